@@ -1,0 +1,11 @@
+// Stand-in for the Kingdee EBG host: the detail service.
+package kd.ebg.aqap.business.detail.atomic;
+
+import kd.ebg.aqap.business.detail.bank.BankDetailRequest;
+import kd.ebg.aqap.business.detail.bank.EBBankDetailResponse;
+import kd.ebg.egf.common.framework.bank.api.IBankService;
+
+public interface IDetail extends IBankService {
+
+    EBBankDetailResponse doBiz(BankDetailRequest request);
+}
