@@ -135,7 +135,7 @@ public class LzbHost {
                         new BankAcnt(args[1]), "CNY", LocalDate.parse(args[2], format), LocalDate.parse(args[3], format)))
                         .getDetails();
                 for (DetailInfo d : details) {
-                    System.out.println(d.getTransDate() + " " + d.getBankDetailNo() + " debit " + d.getDebitAmount()
+                    System.out.println(d.getTransTime() + " " + d.getBankDetailNo() + " debit " + d.getDebitAmount()
                             + " credit " + d.getCreditAmount() + " balance " + d.getBalance() + " " + d.getOppAccNo()
                             + " " + d.getOppAccName() + " " + d.getExplanation());
                 }

@@ -121,7 +121,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
 
             try {
                 if (!StringUtils.isEmpty(tr_acdt)) {
-                    detail.setTransTime(Packer.parseDateTime(tr_acdt + "000000"));
+                    detail.setTransTime(Packer.parseDateTime(tr_acdt + (StringUtils.isEmpty(tr_time) ? "000000" : tr_time)));
                     detail.setTransDate(Packer.parseDate(tr_acdt));
                 }else{
                     throw EBExceiptionUtil
