@@ -41,8 +41,8 @@ public class TodayBalanceImpl extends AbstractBalanceImpl implements IBalance {
         BankResponse rsp = Parser.parseResponeCode(root);
         if (!"0_0000".equals(rsp.getResponseCode())) {
             throw EBExceiptionUtil
-                    .serviceException(String.format(ResManager.loadKDString("余额查询失败，原因：%1$s,%2$s", "TodayBalanceImpl_3", "ebg-aqap-banks-lzb-dc",
-                            new Object[0]), rsp.getResponseCode(), rsp.getResponseMessage()));
+                    .serviceException(String.format(ResManager.loadKDString("余额查询失败，原因：%1$s,%2$s", "TodayBalanceImpl_3", "ebg-aqap-banks-lzb-dc"),
+                            rsp.getResponseCode(), rsp.getResponseMessage()));
         }
 
         // body
@@ -54,7 +54,7 @@ public class TodayBalanceImpl extends AbstractBalanceImpl implements IBalance {
 
         if(!request.getAcnt().getAccNo().equals(acno)){
             throw EBExceiptionUtil
-                    .serviceException(ResManager.loadKDString("余额查询失败，原因：请求账号与银行响应的账号不一致。", "TodayBalanceImpl_1", "ebg-aqap-banks-lzb-dc", new Object[0]));
+                    .serviceException(ResManager.loadKDString("余额查询失败，原因：请求账号与银行响应的账号不一致。", "TodayBalanceImpl_1", "ebg-aqap-banks-lzb-dc"));
         }
         BalanceInfo balanceInfo = new BalanceInfo();
         balanceInfo.setBankAcnt(request.getAcnt());
@@ -67,7 +67,7 @@ public class TodayBalanceImpl extends AbstractBalanceImpl implements IBalance {
             }
         } else {
             throw EBExceiptionUtil
-                    .serviceException(ResManager.loadKDString("银行返回的当前余额为空", "TodayBalanceImpl_4", "ebg-aqap-banks-lzb-dc", new Object[0]));
+                    .serviceException(ResManager.loadKDString("银行返回的当前余额为空", "TodayBalanceImpl_4", "ebg-aqap-banks-lzb-dc"));
         }
 
         return new EBBankBalanceResponse(Lists.newArrayList(balanceInfo));
@@ -85,7 +85,7 @@ public class TodayBalanceImpl extends AbstractBalanceImpl implements IBalance {
 
     @Override
     public String getBizDesc() {
-        return ResManager.loadKDString("余额查询", "TodayBalanceImpl_2", "ebg-aqap-banks-lzb-dc", new Object[0]);
+        return ResManager.loadKDString("余额查询", "TodayBalanceImpl_2", "ebg-aqap-banks-lzb-dc");
     }
 
     @Override

@@ -53,13 +53,13 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
         EBBankDetailResponse response = new EBBankDetailResponse();
         List<DetailInfo> detailList = new ArrayList<>(16);
 
-        Element root = JDomUtils.string2Root(responseStr, (EBContext.getContext()).getCharsetName());
+        Element root = JDomUtils.string2Root(responseStr, EBContext.getContext().getCharsetName());
         BankResponse rsp = Parser.parseResponeCode(root);
         //对银行响应报文进行解析，按照自己系统的需求，解析成EBBankDetailResponse对象
         if (!"0_0000".equals(rsp.getResponseCode())) {
             throw EBExceiptionUtil
-                    .serviceException(String.format(ResManager.loadKDString("交易明细失败，原因:%1$s，%2$s。", "DetailImpl_7", "ebg-aqap-banks-lzb-dc",
-                            new Object[0]), rsp.getResponseCode(), rsp.getResponseMessage()));
+                    .serviceException(String.format(ResManager.loadKDString("交易明细失败，原因:%1$s，%2$s。", "DetailImpl_7", "ebg-aqap-banks-lzb-dc"),
+                            rsp.getResponseCode(), rsp.getResponseMessage()));
         }
         Element head = root.getChild("head");
         String file_flag = head.getChildTextTrim("file_flag");
@@ -86,7 +86,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
         }else{
             throw EBExceiptionUtil
                     .serviceException(ResManager.loadKDString("明细查询失败。原因：银行返回的file_flag字段不正确，导致银企云无法获取明细记录。"
-                           , "DetailImpl_1", "ebg-aqap-banks-lzb-dc", new Object[0]));
+                           , "DetailImpl_1", "ebg-aqap-banks-lzb-dc"));
         }
 
         int recordNum = Integer.parseInt(record_num);
@@ -126,12 +126,12 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
                 }else{
                     throw EBExceiptionUtil
                             .serviceException(ResManager.loadKDString("银行返回的交易日期为空。"
-                                   , "DetailImpl_2", "ebg-aqap-banks-lzb-dc", new Object[0]));
+                                   , "DetailImpl_2", "ebg-aqap-banks-lzb-dc"));
                 }
             } catch (Exception e) {
                 throw EBExceiptionUtil.serviceException(
                         String.format(ResManager.loadKDString("明细查询失败,原因：交易时间格式化异常.%s", "DetailImpl_8",
-                                "ebg-aqap-banks-lzb-dc", new Object[0]), e.getMessage()), e);
+                                "ebg-aqap-banks-lzb-dc"), e.getMessage()), e);
             }
             if (!StringUtils.isEmpty(balance)) {
                 detail.setBalance(new BigDecimal(balance));
@@ -145,7 +145,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
             }else{
                 throw EBExceiptionUtil
                         .serviceException(String.format(ResManager.loadKDString("银行返回的借贷标志crdr_flag为%s,期待返回C或者D", "DetailImpl_9",
-                                "ebg-aqap-banks-lzb-dc", new Object[0]), crdr_flag));
+                                "ebg-aqap-banks-lzb-dc"), crdr_flag));
             }
             detail.setExplanation(purpose);
             detail.setBankDetailNo(host_serial_no);
@@ -181,7 +181,6 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
 
     @Override
     public String getBizDesc() {
-        return ResManager.loadKDString("明细查询", "DetailImpl_6", "ebg-aqap-banks-lzb-dc",
-                new Object[0]);
+        return ResManager.loadKDString("明细查询", "DetailImpl_6", "ebg-aqap-banks-lzb-dc");
     }
 }
