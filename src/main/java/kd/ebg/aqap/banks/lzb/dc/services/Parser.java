@@ -14,7 +14,7 @@ import org.jdom2.Element;
 public class Parser {
 
 
-    public static BankResponse parseResponeCode(Element root) {
+    public static BankResponse parseResponseCode(Element root) {
         BankResponse rsp = new BankResponse();
 
         Element head = root.getChild("head");
@@ -30,10 +30,10 @@ public class Parser {
         return rsp;
     }
 
-    public static EBBankPayResponse parserPayXml(BankPayRequest request, String responseStr) {
+    public static EBBankPayResponse parsePayXml(BankPayRequest request, String responseStr) {
         Element root =
                 JDomUtils.string2Root(responseStr, EBContext.getContext().getCharsetName());
-        BankResponse rsp = parseResponeCode(root);
+        BankResponse rsp = parseResponseCode(root);
         if ("0_0000".equals(rsp.getResponseCode())) {
             EBGBusinessUtils.setPaymentState(request.getPaymentInfos(),
                     PaymentState.SUBMITED,

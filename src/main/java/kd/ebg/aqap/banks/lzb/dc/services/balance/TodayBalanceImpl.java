@@ -33,12 +33,12 @@ public class TodayBalanceImpl extends AbstractBalanceImpl implements IBalance {
     }
 
     @Override
-    public EBBankBalanceResponse parse(BankBalanceRequest request, String respose) {
+    public EBBankBalanceResponse parse(BankBalanceRequest request, String response) {
 
         BankAcntPropertyConfig.getAccType(request.getAcnt().getAccNo());
-        Element root = JDomUtils.string2Root(respose, EBContext.getContext().getCharsetName());
+        Element root = JDomUtils.string2Root(response, EBContext.getContext().getCharsetName());
         // root
-        BankResponse rsp = Parser.parseResponeCode(root);
+        BankResponse rsp = Parser.parseResponseCode(root);
         if (!"0_0000".equals(rsp.getResponseCode())) {
             throw EBExceiptionUtil
                     .serviceException(String.format(ResManager.loadKDString("余额查询失败，原因：%1$s,%2$s", "TodayBalanceImpl_3", "ebg-aqap-banks-lzb-dc"),

@@ -54,7 +54,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
         List<DetailInfo> detailList = new ArrayList<>(16);
 
         Element root = JDomUtils.string2Root(responseStr, EBContext.getContext().getCharsetName());
-        BankResponse rsp = Parser.parseResponeCode(root);
+        BankResponse rsp = Parser.parseResponseCode(root);
         //对银行响应报文进行解析，按照自己系统的需求，解析成EBBankDetailResponse对象
         if (!"0_0000".equals(rsp.getResponseCode())) {
             throw EBExceiptionUtil

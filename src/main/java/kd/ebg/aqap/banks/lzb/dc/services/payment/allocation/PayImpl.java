@@ -73,7 +73,7 @@ public class PayImpl extends AbstractPayImpl implements IPay {
 
     @Override
     public EBBankPayResponse parse(BankPayRequest bankPayRequest, String resContent) {
-        return Parser.parserPayXml(bankPayRequest, resContent);
+        return Parser.parsePayXml(bankPayRequest, resContent);
     }
 
     @Override

@@ -70,7 +70,7 @@ public class QueryPayImpl extends AbstractQueryPayImpl implements IQueryPay {
         List<PaymentInfo> paymentInfos = bankPayRequest.getPaymentInfos();
 
         Element root = JDomUtils.string2Root(resContent, EBContext.getContext().getCharsetName());
-        BankResponse rsp = Parser.parseResponeCode(root);
+        BankResponse rsp = Parser.parseResponseCode(root);
 
         if (!"0_0000".equals(rsp.getResponseCode())) {
             if ("1_2100".equals(rsp.getResponseCode())) {

@@ -94,7 +94,7 @@ public class PayImpl extends AbstractPayImpl implements IPay {
 
     @Override
     public EBBankPayResponse parse(BankPayRequest bankPayRequest, String resContent) {
-        return Parser.parserPayXml(bankPayRequest, resContent);
+        return Parser.parsePayXml(bankPayRequest, resContent);
     }
 
     @Override
