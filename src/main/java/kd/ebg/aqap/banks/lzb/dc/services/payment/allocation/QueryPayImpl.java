@@ -4,6 +4,7 @@ import java.io.InputStream;
 import java.util.List;
 
 import kd.bos.dataentity.resource.ResManager;
+import kd.ebg.aqap.banks.lzb.dc.LZBDcMetaDataImpl;
 import kd.ebg.aqap.banks.lzb.dc.services.Packer;
 import kd.ebg.aqap.banks.lzb.dc.services.Parser;
 import kd.ebg.aqap.business.payment.atomic.AbstractQueryPayImpl;
@@ -52,9 +53,9 @@ public class QueryPayImpl extends AbstractQueryPayImpl implements IQueryPay {
         JDomUtils.addChild(body, "cert_no", paymentInfo.getBankDetailSeqId());
         JDomUtils.addChild(body, "req_no", paymentInfo.getBankBatchSeqId());
 
-        if (!StringUtils.isEmpty(RequestContextUtils.getBankParameterValue("signDate4Test"))) {
+        if (!StringUtils.isEmpty(RequestContextUtils.getBankParameterValue(LZBDcMetaDataImpl.SIGNDATE4TEST))) {
             JDomUtils.addChild(body, "tr_acdt",
-                    RequestContextUtils.getBankParameterValue("signDate4Test"));
+                    RequestContextUtils.getBankParameterValue(LZBDcMetaDataImpl.SIGNDATE4TEST));
         } else {
             JDomUtils.addChild(body, "tr_acdt", Packer.formatDate(paymentInfo.getSubmitSuccessTime()));
         }
@@ -89,29 +90,29 @@ public class QueryPayImpl extends AbstractQueryPayImpl implements IQueryPay {
 
         Element body = root.getChild("body");
 
-        String ret_code = body.getChildTextTrim("stat");
+        String stat = body.getChildTextTrim("stat");
         String error_info = body.getChildTextTrim("error_info");
 
-        if ("6".equals(ret_code)) {
+        if ("6".equals(stat)) {
             EBGBusinessUtils.setPaymentState(paymentInfos, PaymentState.FAIL,
                     ResManager.loadKDString("交易失败", "QueryPayImpl_3",
                             "ebg-aqap-banks-lzb-dc"),
-                    ret_code, error_info);
-        } else if ("9".equals(ret_code)) {
+                    stat, error_info);
+        } else if ("9".equals(stat)) {
             EBGBusinessUtils.setPaymentState(paymentInfos, PaymentState.SUCCESS,
                     ResManager.loadKDString("交易成功", "QueryPayImpl_4",
                             "ebg-aqap-banks-lzb-dc"),
-                    ret_code, error_info);
-        } else if ("3".equals(ret_code)) {
+                    stat, error_info);
+        } else if ("3".equals(stat)) {
             EBGBusinessUtils.setPaymentState(paymentInfos, PaymentState.SUBMITED,
                     ResManager.loadKDString("银行处理中", "QueryPayImpl_5",
                             "ebg-aqap-banks-lzb-dc"),
-                    ret_code, error_info);
+                    stat, error_info);
         } else {
             EBGBusinessUtils.setPaymentState(paymentInfos, PaymentState.UNKNOWN,
                     ResManager.loadKDString("交易结果未知", "QueryPayImpl_2",
                             "ebg-aqap-banks-lzb-dc"),
-                    ret_code, error_info);
+                    stat, error_info);
         }
 
         return new EBBankPayResponse(paymentInfos);
