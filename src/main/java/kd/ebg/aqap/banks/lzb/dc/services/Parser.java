@@ -22,7 +22,6 @@ public class Parser {
         String succ_flag = head.getChildTextTrim("succ_flag");
         String ret_code = head.getChildTextTrim("ret_code");
         String ret_info = head.getChildTextTrim("ret_info");
-        head.getChildTextTrim("ext_info");
 
         rsp.setResponseCode(succ_flag + "_" + ret_code);
         rsp.setResponseMessage(ret_info);
@@ -46,9 +45,7 @@ public class Parser {
                     rsp.getResponseCode(), rsp.getResponseMessage());
         }
 
-        EBBankPayResponse response = new EBBankPayResponse(request.getPaymentInfos());
-
-        return response;
+        return new EBBankPayResponse(request.getPaymentInfos());
     }
 
 }

@@ -35,7 +35,6 @@ public class TodayBalanceImpl extends AbstractBalanceImpl implements IBalance {
     @Override
     public EBBankBalanceResponse parse(BankBalanceRequest request, String response) {
 
-        BankAcntPropertyConfig.getAccType(request.getAcnt().getAccNo());
         Element root = JDomUtils.string2Root(response, EBContext.getContext().getCharsetName());
         // root
         BankResponse rsp = Parser.parseResponseCode(root);
